@@ -148,9 +148,9 @@ public class ChessboardView extends JPanel
     @Override
     public void mouseClicked(MouseEvent evt) {
         // The cell is found from hmg, vmg, w and h as stored by the last paint, so it follows the
-        // current panel size.
-        int i = (int) ((evt.getY() - this.vmg) / this.h);
-        int j = (int) ((evt.getX() - this.hmg) / this.w);
+        // current panel size. Math.floor keeps a click on the top or left frame below 0.
+        int i = (int) Math.floor((evt.getY() - this.vmg) / this.h);
+        int j = (int) Math.floor((evt.getX() - this.hmg) / this.w);
         // clic sulla cornice, fuori dai riquadri
         if (i < 0 || i >= this.n || j < 0 || j >= this.n) {
             return;
