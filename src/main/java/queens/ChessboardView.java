@@ -5,11 +5,13 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Observable;
 import java.util.Observer;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Implementa l'interfaccia Componente con Swing, usando la gestione degli eventi.
@@ -61,6 +63,12 @@ public class ChessboardView extends JPanel
      * Diventa vera dopo ogni clic e falsa dopo aver mostrato la finestra di dialogo.
      */
     private boolean dialogEnabled = true;
+
+    /**
+     * Il Thread che mostra i completamenti; finché è vivo i clic sono ignorati,
+     * perché lavora sulla stessa scacchiera.
+     */
+    private QueensSolver solver;
 
     /**
      * Costruttore:
@@ -155,6 +163,10 @@ public class ChessboardView extends JPanel
         if (i < 0 || i >= this.n || j < 0 || j >= this.n) {
             return;
         }
+        // While the solver runs it owns the board, and a click would break its search.
+        if (this.solver != null && this.solver.isAlive()) {
+            return;
+        }
         if (this.chessboard.queenAt(i, j)) {
             this.chessboard.removeQueen(i, j);
         } else {
@@ -182,7 +194,8 @@ public class ChessboardView extends JPanel
             if (JOptionPane.showConfirmDialog(this, msg + "... Do you want to see some?") == 0) {
                 // The solver works on this same board, so each arrangement it finds is the one
                 // drawn.
-                new QueensSolver(this.chessboard, this).start();
+                this.solver = new QueensSolver(this.chessboard, this);
+                this.solver.start();
             }
         }
     }
@@ -218,9 +231,16 @@ public class ChessboardView extends JPanel
      */
     public boolean showArrangement() {
         // This is called from the solver thread. The recursion waits here, so the full arrangement
-        // stays on the board until the dialog is answered.
+        // stays on the board until the dialog, shown on the event thread, is answered.
         repaint();
+        int[] answer = {-1};
+        try {
+            SwingUtilities.invokeAndWait(
+                    () -> answer[0] = JOptionPane.showConfirmDialog(this, "any more?"));
+        } catch (InterruptedException | InvocationTargetException e) {
+            // with no answer the search stops
+        }
         // 0 is the "Yes" answer.
-        return JOptionPane.showConfirmDialog(this, "any more?") == 0;
+        return answer[0] == 0;
     }
 }

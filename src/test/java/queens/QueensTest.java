@@ -115,13 +115,19 @@ class QueensTest {
 
     /**
      * Con il sì i completamenti si vedono uno alla volta finché non si risponde no; poi la
-     * scacchiera torna com'era.
+     * scacchiera torna com'era. Mentre la ricerca è in corso i clic sono ignorati.
      */
     @Test
     void completionsAreShownUntilNo() throws Exception {
         Chessboard cb = new Chessboard(8);
         cb.addQueen(0, 0);
-        assertEquals(4 + OFFER, leave(new ChessboardView(cb, new Image[5]), JOptionPane.YES_OPTION));
+        ChessboardView view = new ChessboardView(cb, new Image[5]);
+        view.setSize(400, 400);
+        rings(view);
+        assertEquals(4 + OFFER, leave(view, JOptionPane.YES_OPTION));
+        awaitDialog();
+        // cell (7,7), on the diagonal of (0,0)
+        mouse(view, MouseEvent.MOUSE_CLICKED, 355, 355);
         String first = completion(cb, JOptionPane.YES_OPTION);
         assertNotEquals(first, completion(cb, JOptionPane.NO_OPTION));
         // a search that went on would wait on a third dialog
