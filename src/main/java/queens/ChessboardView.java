@@ -190,8 +190,8 @@ public class ChessboardView extends JPanel
             // queens, notifying the view at each step, and leaves the board as it found it.
             String msg = QueensSolver.numberOfCompletions(this.chessboard) + " completions";
             this.dialogEnabled = false;
-            // 0 is the "Yes" answer of the confirm dialog.
-            if (JOptionPane.showConfirmDialog(this, msg + "... Do you want to see some?") == 0) {
+            if (JOptionPane.showConfirmDialog(this, msg + "... Do you want to see some?")
+                    == JOptionPane.YES_OPTION) {
                 // The solver works on this same board, so each arrangement it finds is the one
                 // drawn.
                 this.solver = new QueensSolver(this.chessboard, this);
@@ -240,7 +240,6 @@ public class ChessboardView extends JPanel
         } catch (InterruptedException | InvocationTargetException e) {
             // with no answer the search stops
         }
-        // 0 is the "Yes" answer.
-        return answer[0] == 0;
+        return answer[0] == JOptionPane.YES_OPTION;
     }
 }

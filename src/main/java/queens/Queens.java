@@ -60,7 +60,7 @@ public class Queens extends JApplet {
         contentPane.setLayout(new BorderLayout());
         // In the center of a BorderLayout the view takes all the space, so paint sees the whole
         // content pane.
-        contentPane.add("Center", cbv);
+        contentPane.add(BorderLayout.CENTER, cbv);
     }
 
     /**
